@@ -1,0 +1,8 @@
+package com.google.firebase.database;
+
+/** Stand-in for the Firebase realtime database's ValueEventListener: see FirebaseDatabase. */
+public interface ValueEventListener {
+    void onDataChange(DataSnapshot snapshot);
+
+    void onCancelled(DatabaseError error);
+}
