@@ -23,10 +23,6 @@ public final class ModelMapper {
                 Class<?> type = field.getType();
                 if (type == long.class || type == Long.class) {
                     value = ((Number) value).longValue();
-                } else if (type == int.class || type == Integer.class) {
-                    value = ((Number) value).intValue();
-                } else if (type == double.class || type == Double.class) {
-                    value = ((Number) value).doubleValue();
                 }
                 field.set(model, value);
             }

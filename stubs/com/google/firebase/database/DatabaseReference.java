@@ -25,7 +25,7 @@ public class DatabaseReference extends Query {
     }
 
     public String getKey() {
-        return path.isEmpty() ? null : path.get(path.size() - 1);
+        return path.get(path.size() - 1);
     }
 
     public Task<Void> setValue(Object value) {

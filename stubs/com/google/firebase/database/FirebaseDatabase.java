@@ -33,19 +33,19 @@ public class FirebaseDatabase {
     }
 
     /** The tree is kept in memory either way; like the real client, this must come before any use. */
-    public synchronized void setPersistenceEnabled(boolean enabled) {
+    public void setPersistenceEnabled(boolean enabled) {
         if (used) {
             throw new IllegalStateException("setPersistenceEnabled must be called before any other use");
         }
     }
 
-    public synchronized DatabaseReference getReference(String path) {
+    public DatabaseReference getReference(String path) {
         used = true;
         return new DatabaseReference(this, new ArrayList<>()).child(path);
     }
 
     /** A copy of the value at the path, or null. */
-    synchronized Object read(List<String> path) {
+    Object read(List<String> path) {
         Object node = root;
         for (String key : path) {
             if (!(node instanceof Map)) {
@@ -57,12 +57,8 @@ public class FirebaseDatabase {
     }
 
     /** Sets the value at the path, or removes it when value is null, pruning emptied parents. */
-    synchronized void write(List<String> path, Object value) {
-        if (path.isEmpty()) {
-            root.clear();
-        } else {
-            write(root, path, 0, copy(value));
-        }
+    void write(List<String> path, Object value) {
+        write(root, path, 0, copy(value));
         for (Registration registration : registrations) {
             deliver(registration);
         }
@@ -93,7 +89,7 @@ public class FirebaseDatabase {
         }
     }
 
-    /** A deep copy in tree form: maps become TreeMaps without null values, ints become Longs. */
+    /** A deep copy in tree form: maps become TreeMaps without null values. */
     static Object copy(Object value) {
         if (value instanceof Map) {
             TreeMap<String, Object> node = new TreeMap<>();
@@ -105,13 +101,10 @@ public class FirebaseDatabase {
             }
             return node.isEmpty() ? null : node;
         }
-        if (value instanceof Integer) {
-            return ((Integer) value).longValue();
-        }
         return value;
     }
 
-    synchronized void addListener(Query query, ValueEventListener listener, boolean once) {
+    void addListener(Query query, ValueEventListener listener, boolean once) {
         Registration registration = new Registration(query, listener);
         if (once) {
             post(registration, query.value());

@@ -17,32 +17,26 @@ public class DocumentReference {
     }
 
     public Task<DocumentSnapshot> get() {
-        synchronized (firestore) {
-            Map<String, Object> data = firestore.documents.get(path);
-            return Tasks.forResult(new DocumentSnapshot(data == null ? null : new HashMap<>(data)));
-        }
+        Map<String, Object> data = firestore.documents.get(path);
+        return Tasks.forResult(new DocumentSnapshot(data == null ? null : new HashMap<>(data)));
     }
 
     public Task<Void> set(Map<String, Object> data) {
-        synchronized (firestore) {
-            firestore.documents.put(path, new HashMap<>(data));
-            return Tasks.forResult(null);
-        }
+        firestore.documents.put(path, new HashMap<>(data));
+        return Tasks.forResult(null);
     }
 
     /** Sets one field of an existing document; a FieldValue.increment adds to the stored number. */
     public Task<Void> update(String field, Object value) {
-        synchronized (firestore) {
-            Map<String, Object> data = firestore.documents.get(path);
-            if (data == null) {
-                return Tasks.forException(new IllegalStateException("No document to update: " + path));
-            }
-            if (value instanceof FieldValue) {
-                Object stored = data.get(field);
-                value = (stored instanceof Number ? ((Number) stored).longValue() : 0L) + ((FieldValue) value).increment;
-            }
-            data.put(field, value);
-            return Tasks.forResult(null);
+        Map<String, Object> data = firestore.documents.get(path);
+        if (data == null) {
+            return Tasks.forException(new IllegalStateException("No document to update: " + path));
         }
+        if (value instanceof FieldValue) {
+            Object stored = data.get(field);
+            value = (stored instanceof Number ? ((Number) stored).longValue() : 0L) + ((FieldValue) value).increment;
+        }
+        data.put(field, value);
+        return Tasks.forResult(null);
     }
 }
