@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.EditText
 import com.evrivo.sync.extras.utils.SharedPreferenceManager
 import com.evrivo.sync.extras.utils.StaticAccess
+import com.evrivo.sync.fragments.PendingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -49,7 +50,7 @@ class LoginActivityTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idle()
-        assertEquals(listOf("111"), main.list(com.evrivo.sync.fragments.PendingFragment::class.java).phones())
+        assertEquals(listOf("111"), main.list(PendingFragment::class.java).phones())
     }
 
     @Test

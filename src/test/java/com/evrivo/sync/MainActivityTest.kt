@@ -8,6 +8,7 @@ import android.telephony.SmsManager
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.developer.kalert.KAlertDialog
 import com.evrivo.sync.fragments.FailedFragment
 import com.evrivo.sync.fragments.PendingFragment
 import com.evrivo.sync.fragments.SentFragment
@@ -153,7 +154,7 @@ class MainActivityTest {
         assertEquals("Message deleted", ShadowToast.getTextOfLatestToast())
 
         main.list(SentFragment::class.java).row(0).itemView.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as com.developer.kalert.KAlertDialog
+        val dialog = ShadowDialog.getLatestDialog() as KAlertDialog
         assertEquals(View.GONE, dialog.getButton(BUTTON_POSITIVE).visibility)
         assertEquals(View.GONE, dialog.getButton(BUTTON_NEGATIVE).visibility)
     }

@@ -1,9 +1,10 @@
 package com.evrivo.sync
 
 import android.os.Looper
-import com.developer.kalert.KAlertDialog
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
+import com.developer.kalert.KAlertDialog
 import com.evrivo.sync.extras.adapters.MessagesAdapter
 import com.evrivo.sync.extras.models.Message
 import com.evrivo.sync.extras.models.User
@@ -88,4 +89,4 @@ fun RecyclerView.row(position: Int): MessagesAdapter.FriendViewHolder {
 
 /** The recipients that the list shows, in order. */
 fun RecyclerView.phones(): List<String> =
-    (0 until adapter!!.itemCount).map { row(it).itemView.findViewById<android.widget.TextView>(R.id.phone).text.toString() }
+    (0 until adapter!!.itemCount).map { row(it).itemView.findViewById<TextView>(R.id.phone).text.toString() }
