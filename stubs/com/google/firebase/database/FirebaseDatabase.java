@@ -114,6 +114,10 @@ public class FirebaseDatabase {
         }
     }
 
+    void removeListener(ValueEventListener listener) {
+        registrations.removeIf(registration -> registration.listener == listener);
+    }
+
     private void deliver(Registration registration) {
         Object value = registration.query.value();
         if (!registration.delivered || !Objects.equals(value, registration.last)) {

@@ -5,6 +5,7 @@ import android.widget.EditText
 import com.evrivo.sync.extras.utils.SharedPreferenceManager
 import com.evrivo.sync.extras.utils.StaticAccess
 import com.evrivo.sync.fragments.PendingFragment
+import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -51,6 +52,16 @@ class LoginActivityTest {
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         idle()
         assertEquals(listOf("111"), main.list(PendingFragment::class.java).phones())
+    }
+
+    @Test
+    fun signInWithoutPremiumFlagStoresNotPremium() {
+        FirebaseFirestore.getInstance().collection(StaticAccess.USERS_TABLE).document(PHONE)
+            .set(mapOf("passCode" to 4321L, "messagesSent" to 5L))
+        val login = signIn(PHONE, "4321")
+
+        assertFalse(SharedPreferenceManager(login).getBoolean(StaticAccess.IS_PREMIUM_KEY))
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity.component!!.className)
     }
 
     @Test

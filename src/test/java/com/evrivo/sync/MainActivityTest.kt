@@ -90,6 +90,22 @@ class MainActivityTest {
     }
 
     @Test
+    fun recreatedTabsStopUpdatingTheOldLists() {
+        val main = startSignedInController()
+        val oldLists = listOf(PendingFragment::class.java, SentFragment::class.java, FailedFragment::class.java)
+            .map { main.get().list(it) }
+        main.recreate()
+        idle()
+
+        putMessage("a", "111", "pending")
+        putMessage("b", "222", "sent")
+        putMessage("c", "333", "failed")
+        idle()
+        assertEquals(listOf(0, 0, 0), oldLists.map { it.adapter!!.itemCount })
+        assertEquals(listOf("111"), main.get().list(PendingFragment::class.java).phones())
+    }
+
+    @Test
     fun sentTabListsSentAndDeliveredMessagesOpeningAtTheEnd() {
         putMessage("a", "111", "sent")
         putMessage("b", "222", "pending")

@@ -19,6 +19,7 @@ import com.google.firebase.firestore.FirebaseFirestore
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 // Data in the stand-ins and the app's start, shared by the tests.
@@ -57,12 +58,14 @@ fun statuses(): Map<String, String> {
 }
 
 /** Starts the app at its launcher with PHONE signed in already, and gives the main screen. */
-fun startSignedIn(): MainActivity {
+fun startSignedIn(): MainActivity = startSignedInController().get()
+
+fun startSignedInController(): ActivityController<MainActivity> {
     val preferences = SharedPreferenceManager(RuntimeEnvironment.getApplication())
     preferences.putString(StaticAccess.PHONE_KEY, PHONE)
     preferences.putLong(StaticAccess.MESSAGES_SENT_KEY, 5L)
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup().get()
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(login).nextStartedActivity).setup()
     idle()
     return main
 }

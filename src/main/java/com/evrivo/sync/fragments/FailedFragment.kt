@@ -18,6 +18,7 @@ import com.evrivo.sync.extras.utils.SharedPreferenceManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 /**
@@ -31,6 +32,8 @@ class FailedFragment : Fragment() {
     private lateinit var context: Context
     private lateinit var sharedPreferenceManager: SharedPreferenceManager
     private lateinit var fragmentView: View
+    private var messagesQuery: Query? = null
+    private var messagesListener: ValueEventListener? = null
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -66,6 +69,11 @@ class FailedFragment : Fragment() {
         return fragmentView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesQuery?.removeEventListener(it) }
+    }
+
     private fun fetchMessages(fragmentView: View) {
 
         val recyclerView = fragmentView.findViewById<RecyclerView>(R.id.recyclerView)
@@ -80,8 +88,9 @@ class FailedFragment : Fragment() {
 
         // The equalTo filter delivers only children whose status is exactly "failed", and the
         // listener fires again on every change to that set.
-        database?.child(userPhone)?.orderByChild("status")
-            ?.equalTo("failed")?.addValueEventListener(object: ValueEventListener{
+        messagesQuery = database?.child(userPhone)?.orderByChild("status")?.equalTo("failed")
+        messagesListener = messagesQuery
+            ?.addValueEventListener(object: ValueEventListener{
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
 

@@ -18,6 +18,7 @@ import com.evrivo.sync.extras.utils.SharedPreferenceManager
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 /**
@@ -30,6 +31,8 @@ class PendingFragment : Fragment() {
     private lateinit var context: Context
     private lateinit var sharedPreferenceManager: SharedPreferenceManager
     private lateinit var userPhone: String
+    private var messagesQuery: Query? = null
+    private var messagesListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -88,6 +91,11 @@ class PendingFragment : Fragment() {
         return currentView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesQuery?.removeEventListener(it) }
+    }
+
 
     private fun fetchMessages(fragmentView: View) {
 
@@ -99,8 +107,9 @@ class PendingFragment : Fragment() {
 
         val database = FirebaseDatabaseUtil.getRealtimeDatabase()?.getReference("sync")
 
-        database?.child(userPhone)?.orderByChild("status")
-            ?.equalTo("pending")?.addValueEventListener(object: ValueEventListener{
+        messagesQuery = database?.child(userPhone)?.orderByChild("status")?.equalTo("pending")
+        messagesListener = messagesQuery
+            ?.addValueEventListener(object: ValueEventListener{
 
                 override fun onDataChange(dataSnapshot: DataSnapshot) {
 

@@ -16,6 +16,7 @@ import com.evrivo.sync.extras.utils.SharedPreferenceManager
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.database.DataSnapshot
 import com.google.firebase.database.DatabaseError
+import com.google.firebase.database.Query
 import com.google.firebase.database.ValueEventListener
 
 /**
@@ -28,6 +29,8 @@ class SentFragment : Fragment() {
     private lateinit var context: Context
     private lateinit var sharedPreferenceManager: SharedPreferenceManager
     private lateinit var fragmentView: View
+    private var messagesQuery: Query? = null
+    private var messagesListener: ValueEventListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,6 +56,11 @@ class SentFragment : Fragment() {
         return fragmentView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        messagesListener?.let { messagesQuery?.removeEventListener(it) }
+    }
+
 
     private fun fetchMessages(fragmentView: View) {
 
@@ -71,7 +79,8 @@ class SentFragment : Fragment() {
 
         val database = FirebaseDatabaseUtil.getRealtimeDatabase()?.getReference("sync")
 
-        database?.child(userPhone)?.addValueEventListener(object: ValueEventListener{
+        messagesQuery = database?.child(userPhone)
+        messagesListener = messagesQuery?.addValueEventListener(object: ValueEventListener{
 
             override fun onDataChange(dataSnapshot: DataSnapshot) {
 

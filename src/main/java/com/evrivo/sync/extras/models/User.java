@@ -35,7 +35,7 @@ public class User {
     }
 
     public boolean getIsPremium() {
-        return isPremium;
+        return isPremium != null && isPremium;
     }
 
     public long getMessagesSent() {
