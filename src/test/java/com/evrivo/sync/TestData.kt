@@ -83,7 +83,7 @@ fun messagesSentStored(): Long = FirebaseFirestore.getInstance().collection(Stat
     .get().result.toObject(User::class.java).messagesSent
 
 /** The row at the position, bound by the list's own adapter. */
-fun RecyclerView.row(position: Int): MessagesAdapter.FriendViewHolder {
+fun RecyclerView.row(position: Int): MessagesAdapter.MessageViewHolder {
     val adapter = adapter as MessagesAdapter
     val holder = adapter.createViewHolder(this, 0)
     adapter.bindViewHolder(holder, position)

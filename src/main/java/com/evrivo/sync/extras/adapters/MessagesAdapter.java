@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.FriendViewHolder> {
+public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.MessageViewHolder> {
     Context context;
     ArrayList<Message> messageArrayList;
 
@@ -34,13 +34,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Friend
 
     @NonNull
     @Override
-    public FriendViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+    public MessageViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.message_item, null);
-        return new FriendViewHolder(view);
+        return new MessageViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull FriendViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull MessageViewHolder holder, int position) {
         /** Get the contents to display on view */
         Message message = messageArrayList.get(position);
         long timestamp = message.getCreatedAt();
@@ -62,14 +62,14 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Friend
             sendAlert.setTitleText(message.getPhone());
             sendAlert.setContentText(message.getMessage());
             if (!message.getStatus().equals("sent") && !message.getStatus().equals("delivered")) {
-                sendAlert.setConfirmClickListener("Send", sweetAlertDialog -> {
+                sendAlert.setConfirmClickListener("Send", dialog -> {
                     ((MainActivity) context).sendMessage(message);
                     ((MainActivity) context).incrementMessagesSent(1L);
-                    sweetAlertDialog.dismiss();
+                    dialog.dismiss();
                 });
-                sendAlert.setCancelClickListener("Delete", sweetAlertDialog -> {
+                sendAlert.setCancelClickListener("Delete", dialog -> {
                     deleteMessage(message.getKey());
-                    sweetAlertDialog.dismiss();
+                    dialog.dismiss();
                 });
             }
             sendAlert.show();
@@ -96,10 +96,10 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Friend
     /**
      * A class of View holder for a message item
      */
-    public class FriendViewHolder extends RecyclerView.ViewHolder {
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
         TextView phone, month, message;
 
-        public FriendViewHolder(@NonNull View itemView) {
+        public MessageViewHolder(@NonNull View itemView) {
             super(itemView);
             phone = itemView.findViewById(R.id.phone);
             month = itemView.findViewById(R.id.month);
