@@ -40,10 +40,9 @@ class FailedFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val currentView = inflater.inflate(R.layout.fragment_failed, container, false)
-        fragmentView = currentView
+        fragmentView = inflater.inflate(R.layout.fragment_failed, container, false)
 
-        context = currentView.context
+        context = fragmentView.context
 
         sharedPreferenceManager = SharedPreferenceManager(context)
 

@@ -42,8 +42,7 @@ class SentFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
 
-        val currentView = inflater.inflate(R.layout.fragment_sent, container, false)
-        fragmentView = currentView
+        fragmentView = inflater.inflate(R.layout.fragment_sent, container, false)
 
         context = fragmentView.context
 
