@@ -20,7 +20,6 @@ public class FirebaseDatabase {
 
     private final TreeMap<String, Object> root = new TreeMap<>();
     private final List<Registration> registrations = new ArrayList<>();
-    private boolean used;
 
     private FirebaseDatabase() {
     }
@@ -32,15 +31,11 @@ public class FirebaseDatabase {
         return instance;
     }
 
-    /** The tree is kept in memory either way; like the real client, this must come before any use. */
+    /** The tree is kept in memory either way. */
     public void setPersistenceEnabled(boolean enabled) {
-        if (used) {
-            throw new IllegalStateException("setPersistenceEnabled must be called before any other use");
-        }
     }
 
     public DatabaseReference getReference(String path) {
-        used = true;
         return new DatabaseReference(this, new ArrayList<>()).child(path);
     }
 

@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity() {
 
         val filter = IntentFilter(ACTION_SENT)
         filter.addAction(ACTION_DELIVERED)
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(smsReportReceiver, filter, Context.RECEIVER_NOT_EXPORTED)
         } else {
             registerReceiver(smsReportReceiver, filter)
